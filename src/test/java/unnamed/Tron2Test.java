@@ -100,8 +100,9 @@ public class Tron2Test {
         assertEquals(0xC8C8FF, pixel(screen, x - 60, y));
         assertEquals(0xC8C8FF, pixel(screen, x + 60, y + 60));
         assertEquals(0xFFFFFF, pixel(screen, x - 55, y));
-        assertTrue(inside(screen)[1] > 0);
-        assertEquals(0, inside(screen)[0]);
+        int[] cells = inside(screen);
+        assertTrue(cells[1] > 0);
+        assertEquals(0, cells[0]);
         int occupied = 0;
         for (int i = 0; i < game.gridWidth; i++) {
             for (int j = 0; j < game.gridHeight; j++) {
