@@ -39,7 +39,7 @@ public class tron2
      * Draws the center squares and advances every trail by one step.
      */
     public final void b() {
-        b( (255) );
+        b( 255 );
         a( 100, 100, 255 );
         b( centerX - 50, centerY - 50, 100, 100 );
         a( 200, 200, 255 );
@@ -69,7 +69,7 @@ public class tron2
      * Draws a point for every occupied cell inside the border.
      */
       public final void d() {
-        c( (0) );
+        c( 0 );
         // Border rows and columns are skipped. Cell x maps to centerX + 2·(x − gridWidth/2), so in
         // a 50-wide grid x=30 lands 10 pixels right of centre.
         for( int x = 1; x < gridWidth - 1; x++ ) {
