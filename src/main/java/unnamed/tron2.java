@@ -21,7 +21,7 @@ public class tron2
                 occupied[ x ][ y ] = false;
             }
         }
-        // Ten trails; b() steps exactly 10, so both counts must match.
+        // Ten trails, each stepped once a frame by b().
         trails = new TronTrail[10];
         for( int i = 0; i < trails.length; i++ ) {
             trails[ i ] = new TronTrail( 
@@ -46,7 +46,7 @@ public class tron2
         b( centerX-60, centerY-60, 120, 120 );
         // Each trail steps and draws before the next one steps, so later trails see cells marked
         // earlier in the same frame.
-        for( int i = 0; i < 10; i++ ) {
+        for( int i = 0; i < trails.length; i++ ) {
             trails[i].step();
             if( running )
                 trails[i].draw();
