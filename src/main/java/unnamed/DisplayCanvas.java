@@ -1,6 +1,8 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import processing.core.PMIDlet;
 
@@ -15,8 +17,8 @@ public final class DisplayCanvas extends Canvas{
      * All drawing goes into this off-screen image; paint only copies it to the screen, so nothing
      * drawn here shows until the canvas is painted.
      */
-    private javax.microedition.lcdui.Image buffer;
-    private javax.microedition.lcdui.Graphics g;
+    private Image buffer;
+    private Graphics g;
     
     /* width & height of canvas */
     private int width, height;
@@ -42,7 +44,7 @@ public final class DisplayCanvas extends Canvas{
         this.midlet=midlet;
         width = super.getWidth();
         height = super.getHeight();
-        buffer = javax.microedition.lcdui.Image.createImage(width, height);
+        buffer = Image.createImage(width, height);
         g = buffer.getGraphics();
         
         colorMode = 0;
@@ -62,8 +64,8 @@ public final class DisplayCanvas extends Canvas{
         fillBackground(200);
     }
     
-    public final void paint(javax.microedition.lcdui.Graphics g){
-        g.drawImage(buffer, 0, 0, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+    public final void paint(Graphics g){
+        g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void keyPressed(int keyCode) {
@@ -354,7 +356,7 @@ public final void hideNotify() {
         width = w;
         midlet.l = h;
         height = h;
-        buffer = javax.microedition.lcdui.Image.createImage(w, h);
+        buffer = Image.createImage(w, h);
         g = buffer.getGraphics();
     }
 
